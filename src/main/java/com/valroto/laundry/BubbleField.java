@@ -47,7 +47,7 @@ public final class BubbleField {
 				);
 	}
 	
-	public final void paintBubbles(Graphics g) {
+	public final void paint(Graphics g) {
 		int len = bubbles.size();
 		Bubble b = null;
 		

@@ -145,24 +145,24 @@ public final class GameBoard {
 	public final void onKeyPressed(int keycode){
 		// Keys only act in state 1. During the shake (0) and the line check (2) they are ignored.
 		if(state == 1) {
-			if(GameUtil.matchesKey(keycode, 2304)) {
+			if(GameUtil.isKey(keycode, 2304)) {
 				// Rows stop at -1 and 4. Columns wrap, so moving left from 0 gives (0+5-1)%5 = 4.
 				if(indexRow != 4)
 					++indexRow;//向下移动一行
 			} else 
-			if(GameUtil.matchesKey(keycode, 1028)) {
+			if(GameUtil.isKey(keycode, 1028)) {
 				if(indexRow != -1)
 					--indexRow;//向上移动一行
 			} else 
-			if(GameUtil.matchesKey(keycode, 4112)) {
+			if(GameUtil.isKey(keycode, 4112)) {
 				// left
 				indexCol = (indexCol + 5 - 1) % 5;//向左移动
 			} else 
-			if(GameUtil.matchesKey(keycode, 8256)) {
+			if(GameUtil.isKey(keycode, 8256)) {
 				// right
 				indexCol = (indexCol + 1) % 5;//向右移动
 			} else 
-			if(GameUtil.matchesKey(keycode, 16416)) { 
+			if(GameUtil.isKey(keycode, 16416)) { 
 				// Pieces can only be picked up from the reserve row. Once on the board they stay.
 				if(hand == null) {//手上没抓取衣服
 					if(indexRow == -1 && reserves[indexCol] != null) {//备用五子衣有衣服则取，无衣服无反应

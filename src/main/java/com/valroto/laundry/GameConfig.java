@@ -26,7 +26,7 @@ public final class GameConfig {
 		{34, 104}, {200, 100}, {120, 158}, {34, 209}, {205,205}, {125,273}
 	};
 	
-	static final String[] data;
+	static final String[] storyTexts;
 	
 	static {
 		int[] dimension = {400, 100};
@@ -36,11 +36,25 @@ public final class GameConfig {
 			{20, 20, 10, 10, 10, 10, 10, 5, 5}, {20, 20, 20, 10, 10, 10, 5, 5, 3, 2}
 		};
 		// The three intro story lines, shown in this order.
-		data = new String[] {
+		storyTexts = new String[] {
 			"小美大学刚毕业，一直想自己有一番事业，想开一家洗衣店。。。",
 			"洗衣店终于开张啦，生意出奇的好，客户络绎不绝。。。",
 			"但是创业是艰难的，前方的道路还很漫长，故事从此开始了。。。",
 		};
+	}
+	
+	/**
+	 * 半透明的暗色遮罩盖住整个屏幕
+	 */
+	public static void paintMask(Graphics g) {
+		int w = AppSettings.getInstance().getScreenWidth();
+		int[] row = new int[w];
+		for (int i = 0; i < w; i++) {
+			row[i] = 0x80000000;
+		}
+		for (int y = 0; y < AppSettings.getInstance().getScreenHeight(); y++) {
+			g.drawRGB(row, 0, w, 0, y, w, 1, true);
+		}
 	}
 	
 	/**

@@ -426,7 +426,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
                 // The prompt is drawn only on frames where the random draw is above 0, so it
                 // flickers.
-                if (GameUtil.random(0, 3) > 0) {
+                if (GameUtil.randomInt(0, 3) > 0) {
                     g.setFont(layout.getFont());
                     g.setColor(0xff0000);
                     GameMidlet.getGame().hasPointerEvents();
@@ -506,7 +506,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 // at prog 50 draws 100 px.
                 GameUtil.drawRegion(g, prose1, 0, 0, (prog * (k - 2)) / 100, prose1.getHeight(), 0, lefthead, 130, 0);
                 g.setColor(0xff0000);
-                g.setFont(GameResources.getInstance().getFont());
+                g.setFont(layout.getFont());
                 g.drawString((new StringBuffer()).append(prog).append("% \u8f7d\u5165\u4e2d\u3002\u3002\u3002").toString(), width >> 1, 115, 33);
                 break;
 
@@ -651,7 +651,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 // Only unlocked levels get a house and a score, drawn 20 px below the level
                 // position.
                 GameUtil.drawImage(g, GameUtil.loadImage((new StringBuffer("/house/h")).append(i).append(".png").toString()), GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1] + 20, 33);
-                GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false, saveData.getLevelScores()[i], GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1] + 20, 17);
+                GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false, saveData.getBestScores()[i], GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1] + 20, 17);
             }
             // The flag marks the selected level even when it is locked.
             if(i == currLevel) {
@@ -702,7 +702,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
      */
     private static void paintArrowBar(Graphics g, int xmid, int ymid, int length) {
         Image arrows = GameUtil.loadImage("/menujt.png");
-        int left = GameUtil.random(-1, 1);
+        int left = GameUtil.randomInt(-1, 1);
         int leftwide = arrows.getWidth() >> 1;
         GameUtil.drawRegion(g, arrows, 0, 0, leftwide, arrows.getHeight(), 0, xmid - length / 2 + left, ymid, 3);
         GameUtil.drawRegion(g, arrows, leftwide, 0, leftwide, arrows.getHeight(), 0, xmid + length / 2 - left, ymid, 3);

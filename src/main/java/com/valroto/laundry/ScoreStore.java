@@ -159,8 +159,8 @@ public final class ScoreStore {
 			// 记录得分
 			if(bestScores[levelIndex] < score)
 				bestScores[levelIndex] = score;
-			// 解锁下一关 (最后一关不在此解锁)
-			if(unlocked[levelIndex+1] == 0 && levelIndex+1 < unlocked.length-1) {
+			// 解锁下一关
+			if(unlocked[levelIndex+1] == 0 && levelIndex+1 < unlocked.length) {
 				unlocked[levelIndex+1] = 1;
 			}
 			// 保存到记录库
