@@ -44,17 +44,24 @@ public final class GameConfig {
 	}
 	
 	/**
-	 * 半透明的暗色遮罩盖住整个屏幕
+	 * 半透明的暗色遮罩
+	 */
+	private static Image mask = null;
+	
+	/**
+	 * 遮罩盖住整个屏幕
 	 */
 	public static void paintMask(Graphics g) {
-		int w = AppSettings.getInstance().getScreenWidth();
-		int[] row = new int[w];
-		for (int i = 0; i < w; i++) {
-			row[i] = 0x80000000;
+		if (mask == null) {
+			int w = AppSettings.getInstance().getScreenWidth();
+			int h = AppSettings.getInstance().getScreenHeight();
+			int[] argb = new int[w * h];
+			for (int i = 0; i < argb.length; i++) {
+				argb[i] = 0x80000000;
+			}
+			mask = Image.createRGBImage(argb, w, h, true);
 		}
-		for (int y = 0; y < AppSettings.getInstance().getScreenHeight(); y++) {
-			g.drawRGB(row, 0, w, 0, y, w, 1, true);
-		}
+		g.drawImage(mask, 0, 0, 0);
 	}
 	
 	/**

@@ -149,7 +149,9 @@ public class PlayTest {
 			LaundryMenuScreen screen = new Board(0).screen;
 			screen.setResultGrade(grade[n]);
 			screen.setState((byte)20);
-			Phone.frame();
+			// the board shows dimmed behind the result
+			int dimmed = pixel(Phone.frame(), 5, 5);
+			assertTrue(dimmed != 0 && dimmed != 0xd9ead3);
 			Phone.press(key[n]);
 			assertEquals(next[n], screen.state);
 			assertEquals(next[n] == 13 ? 1 : 0, ((Integer) Phone.get(screen, "currLevel")).intValue());

@@ -34,6 +34,12 @@ public class QuitTest {
 		Phone.pause();
 		assertEquals(2, screen.state);
 		Phone.press(Phone.SOFT_RIGHT);
+		// and its own updates fill the loading bar
+		screen.setState((byte)13);
+		GameMidlet.getGame().setPaused(false);
+		Thread.sleep(3000);
+		Phone.pause();
+		assertEquals(14, screen.state);
 
 		screen.setState((byte)3);
 		Phone.press(Phone.LEFT);
