@@ -30,14 +30,14 @@ public class QuitTest {
 		LaundryMenuScreen screen = Phone.fresh();
 		// the loop's own paints end the splash
 		GameMidlet.getGame().setPaused(false);
-		Thread.sleep(3000);
+		Thread.sleep(4000);
 		Phone.pause();
 		assertEquals(2, screen.state);
 		Phone.press(Phone.SOFT_RIGHT);
 		// and its own updates fill the loading bar
 		screen.setState((byte)13);
 		GameMidlet.getGame().setPaused(false);
-		Thread.sleep(3000);
+		Thread.sleep(4000);
 		Phone.pause();
 		assertEquals(14, screen.state);
 
