@@ -407,7 +407,8 @@ public final class GameBoard {
 
 		if(fallen != null)
 		{
-			dropGarment(fallen.getType());
+			// Its points were added when it dropped, so this only clears it.
+			dropGarment((byte)0xff);
 		}
 		
 		//未达到目标分数

@@ -85,8 +85,14 @@ public class GameBoardTest {
 			}
 		}
 		b.dishes[4][4] = null;
+		// a cleared line's garment still falls; its points are already in the score
+		Garment fallen = new Garment((byte)4);
+		fallen.setState((byte)4);
+		Phone.set(b.game, "fallen", fallen);
+		Phone.set(b.game, "score", new Integer(1000));
 		b.place(2, 4, 4);
 		assertEquals(20, b.screen.state);
+		assertEquals(1000, b.game.getScore());
 		assertEquals(0, ((Integer) Phone.get(b.screen, "round")).intValue());
 		assertEquals(0, b.screen.saveData.getUnlocked()[2]);
 	}
