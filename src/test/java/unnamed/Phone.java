@@ -10,7 +10,6 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 import com.valroto.laundry.GameMidlet;
-import com.valroto.laundry.LaundryBaseScreen;
 import com.valroto.laundry.LaundryMenuScreen;
 
 /**
@@ -64,10 +63,6 @@ public final class Phone {
 		NetService.online = false;
 		requests.removeAllElements();
 		return screen;
-	}
-
-	public static LaundryBaseScreen screen() {
-		return GameCanvas.screen;
 	}
 
 	public static void press(int keyCode) {
