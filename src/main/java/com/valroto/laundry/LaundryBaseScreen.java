@@ -104,7 +104,7 @@ public abstract class LaundryBaseScreen {
     }
 
     protected void paintConfirm(Graphics g) {
-        GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
+        GameUtil.drawBackground(g, "/cover.png");
         paintBox(g, "\u786E\u5B9A\u8981\u9000\u51FA\u6E38\u620F\u5417\uFF1F");
         paintSoftKeys(g, (byte)3, (byte)4);
     }
