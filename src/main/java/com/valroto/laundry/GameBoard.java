@@ -39,7 +39,7 @@ public final class GameBoard {
 	/**
 	 * 五子衣盘
 	 */
-	private Garment dishes[][] = null;
+	private Garment cells[][] = null;
 	/**
 	 * 备用五子衣
 	 */
@@ -61,7 +61,7 @@ public final class GameBoard {
 	 */
 	private int indexRow = 0;
 	/**
-	 * 高亮选择的列 0..4: dishes/备用五子衣的 0..4 列
+	 * 高亮选择的列 0..4: cells/备用五子衣的 0..4 列
 	 */
 	private int indexCol = 0;
 	/**
@@ -75,7 +75,7 @@ public final class GameBoard {
 	/**
 	 * 时间转化的数字索引
 	 */
-	private int[] timeLogs = new int[5];
+	private int[] timeDigits = new int[5];
 	/*===================================================*/
 	
 	private int anim = 0;
@@ -101,12 +101,12 @@ public final class GameBoard {
 			score = 0;
 			break;
 		case 30:
-			if(dishes == null){
-				dishes = new Garment[5][5];
+			if(cells == null){
+				cells = new Garment[5][5];
 			}else{
-				for(i=0;i<dishes.length;++i){
-					for(j=0;j<dishes[i].length;++j){ 
-						dishes[i][j] = null;
+				for(i=0;i<cells.length;++i){
+					for(j=0;j<cells[i].length;++j){ 
+						cells[i][j] = null;
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public final class GameBoard {
 	/**
 	 * 棋盘坐标点
 	 */
-	private static int clip(final int index){
+	private static int rowY(final int index){
 		// Row -1 is the reserve strip at y 21. Board rows start at 73 and step by 36, so row 4 is
 		// at 217.
 		return index==-1 ? 21 
@@ -145,24 +145,24 @@ public final class GameBoard {
 	public final void onKeyPressed(int keycode){
 		// Keys only act in state 1. During the shake (0) and the line check (2) they are ignored.
 		if(state == 1) {
-			if(GameUtil.isKey(keycode, 2304)) {
+			if(GameUtil.isKey(keycode, 0x900)) {
 				// Rows stop at -1 and 4. Columns wrap, so moving left from 0 gives (0+5-1)%5 = 4.
 				if(indexRow != 4)
 					++indexRow;//向下移动一行
 			} else 
-			if(GameUtil.isKey(keycode, 1028)) {
+			if(GameUtil.isKey(keycode, 0x404)) {
 				if(indexRow != -1)
 					--indexRow;//向上移动一行
 			} else 
-			if(GameUtil.isKey(keycode, 4112)) {
+			if(GameUtil.isKey(keycode, 0x1010)) {
 				// left
 				indexCol = (indexCol + 5 - 1) % 5;//向左移动
 			} else 
-			if(GameUtil.isKey(keycode, 8256)) {
+			if(GameUtil.isKey(keycode, 0x2040)) {
 				// right
 				indexCol = (indexCol + 1) % 5;//向右移动
 			} else 
-			if(GameUtil.isKey(keycode, 16416)) { 
+			if(GameUtil.isKey(keycode, 0x4020)) { 
 				// Pieces can only be picked up from the reserve row. Once on the board they stay.
 				if(hand == null) {//手上没抓取衣服
 					if(indexRow == -1 && reserves[indexCol] != null) {//备用五子衣有衣服则取，无衣服无反应
@@ -180,9 +180,9 @@ public final class GameBoard {
 					} else {
 						// Dropping on an occupied cell does nothing. A board drop enters state 2,
 						// so the next update checks lines through this cell.
-						if(dishes[indexRow][indexCol] == null) {//放到五子衣板上
+						if(cells[indexRow][indexCol] == null) {//放到五子衣板上
 							hand.setState((byte)0);
-							dishes[indexRow][indexCol] = hand;
+							cells[indexRow][indexCol] = hand;
 							hand = null;
 							enterState((byte)2);
 						}
@@ -192,29 +192,29 @@ public final class GameBoard {
 		}
 	}
 	
-	public final void paint(javax.microedition.lcdui.Graphics g) {
-		// Needs dishes and reserves allocated (sections 30 and 40) before the first paint.
+	public final void paint(Graphics g) {
+		// Needs cells and reserves allocated (sections 30 and 40) before the first paint.
 		GameUtil.drawImage(g, GameUtil.loadImage("/gamebg.png"), 0, 0, 0);
 		int i = 0;
-		for(i=0;i<dishes.length;++i){
-			for(int j=0;j<dishes[i].length;++j){
-				if(null != dishes[i][j]) {
-					dishes[i][j].draw(g,25 + j * 36,clip(i));
+		for(i=0;i<cells.length;++i){
+			for(int j=0;j<cells[i].length;++j){
+				if(null != cells[i][j]) {
+					cells[i][j].draw(g,25 + j * 36,rowY(i));
 				}
 			}
 		}
 		for(i=0;i<reserves.length;++i){
 			if(null != reserves[i]) {
-				reserves[i].draw(g,25 + i * 36 + this.shake,clip(-1));
+				reserves[i].draw(g,25 + i * 36 + this.shake,rowY(-1));
 			}
 		}
 		if(hand == null) {
-			GameUtil.drawImage(g, GameUtil.loadImage("/flag.png"), 25 + indexCol * 36,clip(indexRow), 0);
+			GameUtil.drawImage(g, GameUtil.loadImage("/flag.png"), 25 + indexCol * 36,rowY(indexRow), 0);
 		} else {
-			hand.draw(g,25 + indexCol * 36,clip(indexRow));
+			hand.draw(g,25 + indexCol * 36,rowY(indexRow));
 		}
 		//画时间
-		GameUtil.drawDigits(g, GameUtil.loadImage("/num.png"), true, timeLogs, 217, 112, 33);
+		GameUtil.drawDigits(g, GameUtil.loadImage("/num.png"), true, timeDigits, 217, 112, 33);
 		//画分数
 		GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false,score, 70, 285, 40);
 		//画本关目标分数
@@ -268,68 +268,64 @@ public final class GameBoard {
 			int i = 0;
 			// Only lines through the cell just filled are checked: its row, its column, and a
 			// diagonal only when the cell lies on it. Each full line is scored separately.
-			for(i=0; i<dishes[indexRow].length; ++i) {
-				if( dishes[indexRow][i] == null || 
-					dishes[indexRow][i].getType() != dishes[indexRow][0].getType() ) {
+			for(i=0; i<cells[indexRow].length; ++i) {
+				if( cells[indexRow][i] == null || 
+					cells[indexRow][i].getType() != cells[indexRow][0].getType() ) {
 					f = false;
 					break;
 				}
 			}
 			if(f) {
-				byte a = dishes[indexRow][0].getType();
-				dropGarment(a);
+				dropGarment(cells[indexRow][0].getType());
 				// State 2 starts the clear animation. tick later turns these pieces to state 3,
 				// and the loop below removes them.
-				for(i=0;i<dishes[indexRow].length;++i){
-					dishes[indexRow][i].setState((byte)2);
+				for(i=0;i<cells[indexRow].length;++i){
+					cells[indexRow][i].setState((byte)2);
 				}
 			}
 			f = true;
-			for(i=0; i<dishes.length; ++i) {
-				if( dishes[i][indexCol] == null || 
-					dishes[i][indexCol].getType() != dishes[0][indexCol].getType() ) {
+			for(i=0; i<cells.length; ++i) {
+				if( cells[i][indexCol] == null || 
+					cells[i][indexCol].getType() != cells[0][indexCol].getType() ) {
 					f = false;
 					break;
 				}
 			}
 			if(f) {
-				byte a = dishes[0][indexCol].getType();
-				dropGarment(a);
-				for(i=0;i<dishes.length;++i){
-					dishes[i][indexCol].setState((byte)2);
+				dropGarment(cells[0][indexCol].getType());
+				for(i=0;i<cells.length;++i){
+					cells[i][indexCol].setState((byte)2);
 				}
 			}
 			f = true;
 			if(indexRow == indexCol) {
-				for(i=0; i<dishes.length; ++i) {
-					if( dishes[i][i] == null || 
-						dishes[i][i].getType() != dishes[0][0].getType() ) {
+				for(i=0; i<cells.length; ++i) {
+					if( cells[i][i] == null || 
+						cells[i][i].getType() != cells[0][0].getType() ) {
 						f = false;
 						break;
 					}
 				}
 				if(f) {
-					byte a = dishes[0][0].getType();
-					dropGarment(a);
-					for(i=0;i<dishes.length;++i){
-						dishes[i][i].setState((byte)2);
+					dropGarment(cells[0][0].getType());
+					for(i=0;i<cells.length;++i){
+						cells[i][i].setState((byte)2);
 					}
 				}
 			}
 			f = true;
 			if(indexRow == 4 - indexCol) {
-				for(i=0; i<dishes.length; ++i) {
-					if( dishes[i][4-i] == null || 
-						dishes[i][4-i].getType() != dishes[0][4].getType() ) {
+				for(i=0; i<cells.length; ++i) {
+					if( cells[i][4-i] == null || 
+						cells[i][4-i].getType() != cells[0][4].getType() ) {
 						f = false;
 						break;
 					}
 				}
 				if(f) {
-					byte a = dishes[4][0].getType();
-					dropGarment(a);
-					for(i=0;i<dishes.length;++i){
-						dishes[i][4-i].setState((byte)2);
+					dropGarment(cells[4][0].getType());
+					for(i=0;i<cells.length;++i){
+						cells[i][4-i].setState((byte)2);
 					}
 				}
 			}
@@ -352,15 +348,15 @@ public final class GameBoard {
 		int j = 0;
 		// 棋盘放满且没有正在消除的衣服时本局结束
 		boolean finished = true;
-		for(i=0;i<dishes.length;++i){
-			for(j=0;j<dishes[i].length;++j){
-				if(null != dishes[i][j]) {
-					dishes[i][j].tick();
-					if(dishes[i][j].getState() == 3) {
-						dishes[i][j] = null;
+		for(i=0;i<cells.length;++i){
+			for(j=0;j<cells[i].length;++j){
+				if(null != cells[i][j]) {
+					cells[i][j].tick();
+					if(cells[i][j].getState() == 3) {
+						cells[i][j] = null;
 						finished = false;
 					} else 
-					if(dishes[i][j].getState() == 2) {
+					if(cells[i][j].getState() == 2) {
 						finished = false;
 					}
 				} else {
@@ -376,9 +372,8 @@ public final class GameBoard {
 		{
 			if(fallen.getState() == 3)
 			{
-				// (byte)0xff equals -1, so this only clears the finished falling piece and adds no
-				// score.
-				dropGarment((byte)0xff);
+				// -1 only clears the finished falling piece and adds no score.
+				dropGarment((byte)-1);
 				fallen=null;
 			}
 			else
@@ -394,11 +389,11 @@ public final class GameBoard {
 		if(currentTickTime-lastTickTime>1000){
 			lastTickTime = currentTickTime;
 			timeUsed++;
-			timeLogs[0] = timeUsed/60/10;
-			timeLogs[1] = timeUsed/60%10;
-			timeLogs[2] = 10;
-			timeLogs[3] = timeUsed%60/10;
-			timeLogs[4] = timeUsed%60%10;
+			timeDigits[0] = timeUsed/60/10;
+			timeDigits[1] = timeUsed/60%10;
+			timeDigits[2] = 10;
+			timeDigits[3] = timeUsed%60/10;
+			timeDigits[4] = timeUsed%60%10;
 		}
 	}
 	
@@ -408,7 +403,7 @@ public final class GameBoard {
 		if(fallen != null)
 		{
 			// Its points were added when it dropped, so this only clears it.
-			dropGarment((byte)0xff);
+			dropGarment((byte)-1);
 		}
 		
 		//未达到目标分数

@@ -8,7 +8,7 @@ import unnamed.Phone;
 final class Board {
 	final LaundryMenuScreen screen;
 	final GameBoard game;
-	final Garment[][] dishes;
+	final Garment[][] cells;
 
 	/** Loads the level through the loading screen and lets the reserve row shake in. */
 	Board(int level) throws Exception {
@@ -22,7 +22,7 @@ final class Board {
 			Phone.frame();
 		}
 		game = (GameBoard) Phone.get(screen, "game");
-		dishes = (Garment[][]) Phone.get(game, "dishes");
+		cells = (Garment[][]) Phone.get(game, "cells");
 	}
 
 	Garment[] reserves() throws Exception {

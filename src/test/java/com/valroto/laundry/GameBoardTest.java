@@ -27,18 +27,18 @@ public class GameBoardTest {
 			Board b = new Board(0);
 			int type = n + 1;
 			for (int i = 0; i < 4; i++) {
-				b.dishes[lines[n][i][0]][lines[n][i][1]] = new Garment((byte)type);
+				b.cells[lines[n][i][0]][lines[n][i][1]] = new Garment((byte)type);
 			}
 			b.place(type, lines[n][4][0], lines[n][4][1]);
 			assertEquals("line " + n, (type + 10) * 9, b.game.getScore());
 			for (int i = 0; i < 5; i++) {
-				assertEquals(2, b.dishes[lines[n][i][0]][lines[n][i][1]].getState());
+				assertEquals(2, b.cells[lines[n][i][0]][lines[n][i][1]].getState());
 			}
 			for (int i = 0; i < 7; i++) {
 				Phone.frame();
 			}
 			for (int i = 0; i < 5; i++) {
-				assertNull(b.dishes[lines[n][i][0]][lines[n][i][1]]);
+				assertNull(b.cells[lines[n][i][0]][lines[n][i][1]]);
 			}
 		}
 	}
@@ -47,11 +47,11 @@ public class GameBoardTest {
 	public void aLineOfMixedTypesStays() throws Exception {
 		Board b = new Board(0);
 		for (int c = 0; c < 4; c++) {
-			b.dishes[1][c] = new Garment((byte)3);
+			b.cells[1][c] = new Garment((byte)3);
 		}
 		b.place(4, 1, 4);
 		assertEquals(0, b.game.getScore());
-		assertEquals(0, b.dishes[1][0].getState());
+		assertEquals(0, b.cells[1][0].getState());
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class GameBoardTest {
 			int target = GameConfig.levelScoreThresholds[level[n]];
 			Phone.set(b.game, "score", new Integer(target - 10));
 			for (int c = 1; c < 5; c++) {
-				b.dishes[0][c] = new Garment((byte)3);
+				b.cells[0][c] = new Garment((byte)3);
 			}
 			b.place(3, 0, 0);
 			assertEquals(20, b.screen.state);
@@ -81,10 +81,10 @@ public class GameBoardTest {
 		for (int r = 0; r < 5; r++) {
 			for (int c = 0; c < 5; c++) {
 				// no two garments of a row, column or diagonal share a type
-				b.dishes[r][c] = new Garment((byte)((r + 2 * c) % 5));
+				b.cells[r][c] = new Garment((byte)((r + 2 * c) % 5));
 			}
 		}
-		b.dishes[4][4] = null;
+		b.cells[4][4] = null;
 		// a cleared line's garment still falls; its points are already in the score
 		Garment fallen = new Garment((byte)4);
 		fallen.setState((byte)4);

@@ -73,7 +73,7 @@ public class PlayTest {
 				Phone.press(Phone.RIGHT);
 			}
 			Phone.press(Phone.FIRE);
-			assertNotNull(b.dishes[c % 2][c]);
+			assertNotNull(b.cells[c % 2][c]);
 			Image frame = Phone.frame();
 			if (c < 4) {
 				assertNull(b.reserves()[c]);
