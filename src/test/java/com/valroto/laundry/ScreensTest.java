@@ -106,7 +106,11 @@ public class ScreensTest {
 
 	@Test
 	public void helpScrollsAndAboutShows() {
+		// Twice the help text overflows the page whatever width the phone's font gives a glyph.
+		String help = screen.layout.getHelpText();
+		screen.layout.setHelpText(help + help);
 		screen.setState((byte)4);
+		screen.layout.setHelpText(help);
 		Phone.frame();
 		assertTrue(screen.scrollPanel.canScrollDown());
 		assertFalse(screen.scrollPanel.canScrollUp());
