@@ -17,19 +17,19 @@ import unnamed.ScrollText;
 public final class LaundryMenuScreen extends LaundryBaseScreen {
 
     /** Current story page, -1 before the first one. */
-    private int animFrame = 0;
+    private int storyPage = 0;
     /** Loading progress (0..100) for the level-enter screen. */
     private int prog;
     /** Row of the result image shown on the result screen. */
-    private int round;
+    private int resultGrade;
     /**
      * Index into spawnPositions and the unlocked and score arrays.
      */
     private int currLevel;
     public ScoreStore saveData;
-    private BubbleField hud;
+    private BubbleField bubbles;
     /** Animation tick of the fish grid. */
-    private int lastGap;
+    private int fishTick;
     /**
      * Item ids, each one a row of menuf.png and a case of the main menu switch.
      */
@@ -39,7 +39,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
      * Item ids, each one a row of pause.png and a case of the pause switch.
      */
     private int pauseItems[];
-    private int cursorIdx2;
+    private int pauseCursor;
     /**
      * True while the pause menu replaces the game in state 14.
      */
@@ -55,17 +55,15 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
         pauseItems = (new int[] {
             0, 1, 2, 3, 4, 5
         });
-        cursorIdx2 = 0;
+        pauseCursor = 0;
         paused = false;
         drawGame = false;
         prog = 0;
-        hud = null;
-        round = 0;
+        resultGrade = 0;
         currLevel = 0;
-        lastGap = 0;
-        if(hud == null)
-            hud = new BubbleField();
-        hud.setCount(10);
+        fishTick = 0;
+        bubbles = new BubbleField();
+        bubbles.setCount(10);
         saveData = ScoreStore.getInstance();
         // State 1 has no setup in setState, so the game board can be created after this call.
         setState((byte)1);
@@ -90,7 +88,6 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
     }
 
     public final void handleKeyInput(int keycode) {
-        boolean resumeGame = false;
         // An open network dialog takes every key before the per-state handling, so no screen
         // reacts until it is closed.
         if (getDialogType() == 95) {
@@ -223,8 +220,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                         if (GameUtil.isKey(keycode, 0x8000)) {
                             // Finishes the round before leaving for the main menu.
                             game.finishRound();
-                            resumeGame = false;
-                            setPaused(resumeGame);
+                            setPaused(false);
                             setState((byte)20);
                             setState((byte)3);
                             closeDialog();
@@ -249,16 +245,15 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                     // Index of the last pause item. The cursor wraps between 0 and this value.
                     int len = pauseItems.length - 1;
                     if (GameUtil.isKey(keycode, 0x900))
-                        cursorIdx2 = cursorIdx2 != len ? cursorIdx2 + 1 : 0;
+                        pauseCursor = pauseCursor != len ? pauseCursor + 1 : 0;
                     else
                     if (GameUtil.isKey(keycode, 0x404)) {
-                        cursorIdx2 = cursorIdx2 != 0 ? cursorIdx2 - 1 : len;
+                        pauseCursor = pauseCursor != 0 ? pauseCursor - 1 : len;
                     } else
                     if (GameUtil.isKey(keycode, 0x4020)) {
-                        switch (pauseItems[cursorIdx2]) {
+                        switch (pauseItems[pauseCursor]) {
                             case 0:
-                            	resumeGame = false;
-                                setPaused(resumeGame);
+                                setPaused(false);
                                 break;
 
                             case 1:
@@ -368,11 +363,11 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 }
                 // Result rows 0 and 1 return to the level map. Any other row loads the next level.
                 if (GameUtil.isKey(keycode, 0x8000)) {
-                    if (round == 1) {
+                    if (resultGrade == 1) {
                         setState((byte)16);
                         break;
                     }
-                    if (round == 0) {
+                    if (resultGrade == 0) {
                         setState((byte)16);
                         break;
                     }
@@ -409,7 +404,6 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
 
     public final void paintScene(Graphics g) {
         int k;
-        String tmp;
         switch (state) {
             case 1:
                 // When the splash finishes, music starts, the cover shows and, if offline, the
@@ -429,7 +423,6 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 if (GameUtil.randomInt(0, 3) > 0) {
                     g.setFont(layout.getFont());
                     g.setColor(0xff0000);
-                    GameMidlet.getGame().hasPointerEvents();
                     g.drawString("\u6309\u4EFB\u610F\u952E\u7EE7\u7EED", width / 2, height - 40, 33);
                 }
                 break;
@@ -437,11 +430,10 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
             case 101:
                 GameUtil.clearScreen(g, 0);
                 // Story page 2 has no picture, so its text starts at the vertical centre.
-                if (animFrame == 2) {
+                if (storyPage == 2) {
                     scrollPanel.setPosition(10, layout.getCenterY());
                 } else {
-                    tmp = (new StringBuffer("/jq")).append(animFrame).append(".png").toString();
-                    Image img2 = GameUtil.loadImage(tmp);
+                    Image img2 = GameUtil.loadImage((new StringBuffer("/jq")).append(storyPage).append(".png").toString());
                     GameUtil.drawImage(g, img2, layout.getCenterX(), 10, 17);
                     // Text starts 10 px below the page picture.
                     scrollPanel.setPosition(10, 10 + img2.getHeight() + 10);
@@ -455,7 +447,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                     paintConfirm(g);
                 } else {
                     GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-                    hud.paint(g);
+                    bubbles.paint(g);
                     k = height - 65;
                     Image menuBg = GameUtil.loadImage("/fontbg.png");
                     int cx = layout.getCenterX();
@@ -493,13 +485,11 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, width, height);
                 GameUtil.drawBackground(g, "/pausebg.png");
-                hud.paint(g);
-                tmp = "/process.png";
-                Image prose = GameUtil.loadImage(tmp);
+                bubbles.paint(g);
+                Image prose = GameUtil.loadImage("/process.png");
                 int prosew = prose.getWidth();
                 GameUtil.drawImage(g, prose, (width - prosew) / 2, 130, 0);
-                tmp = "/process1.png";
-                Image prose1 = GameUtil.loadImage(tmp);
+                Image prose1 = GameUtil.loadImage("/process1.png");
                 k = prose1.getWidth();
                 int lefthead = (width - k) / 2;
                 // The filled part of the bar grows with prog. For example, an image width of 202
@@ -532,34 +522,32 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
             case 20:
                 paintPauseMenu(g);
                 GameConfig.paintMask(g);
-                int ix = layout.getCenterY();
+                int cy = layout.getCenterY();
                 int cx = layout.getCenterX();
-                tmp = "/banner.png";
-                Image banner = GameUtil.loadImage(tmp);
-                GameUtil.drawImage(g, banner, cx, ix, 3);
-                tmp = "/result.png";
-                Image result = GameUtil.loadImage(tmp);
+                Image banner = GameUtil.loadImage("/banner.png");
+                GameUtil.drawImage(g, banner, cx, cy, 3);
+                Image result = GameUtil.loadImage("/result.png");
                 int imw = result.getWidth();
                 int imh = result.getHeight()/3;
-                // result.png holds three equal rows, and round selects one, so round must stay
+                // result.png holds three equal rows, and resultGrade selects one, so it must stay
                 // within 0..2.
-                GameUtil.drawRegion(g, result, 0, imh*round, imw, imh, 0, cx, ix-30, 3);
+                GameUtil.drawRegion(g, result, 0, imh*resultGrade, imw, imh, 0, cx, cy-30, 3);
                 if(getSubmitState() != 0) {
                 	 g.setColor(0xff0000);
-                    g.drawString("按5键  提交成绩", cx, ix+30, 17);
+                    g.drawString("按5键  提交成绩", cx, cy+30, 17);
                 }
 
                 if(getSubmitState() == 2) {
                 	GameConfig.paintMask(g);
                     g.setColor(0xff0000);
-                    g.drawString("请稍后正在提交成绩", cx, ix+20, 17);
+                    g.drawString("请稍后正在提交成绩", cx, cy+20, 17);
                 } else if(getSubmitState() == 1) {
                 	g.setColor(0xff0000);
-                	g.drawString("提交失败！", cx, ix, 17);
+                	g.drawString("提交失败！", cx, cy, 17);
                 	paintSoftKeys(g, (byte)-1, (byte)1);
                 }else if(getSubmitState() == 0) {
                 	 g.setColor(0xff0000);
-                	g.drawString("提交成功！", cx, ix, 17);
+                	g.drawString("提交成功！", cx, cy, 17);
                 	paintSoftKeys(g, (byte)-1, (byte)1);
                 }else
                 	paintSoftKeys(g, (byte)6, (byte)1);
@@ -586,8 +574,8 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
 		y += 20;
 		// The tick runs 0..100 and then restarts at 0, and the fish frame changes every 2 ticks.
 		// Post-increment means the value 100 still triggers the reset.
-		if (lastGap++ == 100) {
-			lastGap = 0;
+		if (fishTick++ == 100) {
+			fishTick = 0;
 		}
 		int n = 0;
 		while(n < 10) {
@@ -598,9 +586,9 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
              g.fillRect(x - sep/2, y-k/2, sep, k);
             g.setColor(0x9b5352);
             g.drawRect(x-sep/2 , y-k/2, sep, k);
-            // The fish image holds two frames side by side, each sep wide. lastGap/2 % 2 picks the
+            // The fish image holds two frames side by side, each sep wide. fishTick/2 % 2 picks the
             // left or the right one.
-            GameUtil.drawRegion(g, fish, sep * (lastGap/2 % 2), 0, sep, k, 0, x, y, 3);
+            GameUtil.drawRegion(g, fish, sep * (fishTick/2 % 2), 0, sep, k, 0, x, y, 3);
             // one row per fish in the name strip
             Image names = GameUtil.loadImage("/fish/fishname.png");
             int namew = names.getWidth();
@@ -620,17 +608,17 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
 	}
 
     /**
-     * setState(101) first sets animFrame to -1, so the first call shows page 0. Going past the
+     * setState(101) first sets storyPage to -1, so the first call shows page 0. Going past the
      * last page keeps the index on it and opens the main menu.
      */
     private void advanceStory() {
-        animFrame++;
-        if(animFrame >= GameConfig.storyTexts.length) {
-            animFrame = GameConfig.storyTexts.length - 1;
+        storyPage++;
+        if(storyPage >= GameConfig.storyTexts.length) {
+            storyPage = GameConfig.storyTexts.length - 1;
             setState((byte)3);
         } else {
         	Image jq = GameUtil.loadImage("/jq0.png");
-            String s = GameConfig.storyTexts[animFrame];
+            String s = GameConfig.storyTexts[storyPage];
             // Every page is laid out with the height of the first picture, whichever page is
             // shown.
             scrollPanel.setText(s, layout.getFont(), 15, jq.getHeight() + 25, width - 30, height - jq.getHeight() - 25 - 20, 0);
@@ -675,14 +663,14 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
             int transy = 50;
             for(int i = 0; i < pauseItems.length; i++) {
                 int idx = pauseItems[i];
-                boolean itemPaused = i == cursorIdx2;
+                boolean selected = i == pauseCursor;
                 Image pause = GameUtil.loadImage("/pause.png");
                 int pausew = pause.getWidth();
                 // pause.png holds one row per pause item, six rows, indexed by the item id.
                 int pauseh = pause.getHeight() / 6;
                 GameUtil.drawImage(g, GameUtil.loadImage("/fontbg.png"), transx, transy, 3);
                 GameUtil.drawRegion(g, pause, 0, idx * pauseh, pausew, pauseh, 0, transx, transy, 3);
-                if(itemPaused) {
+                if(selected) {
                     paintArrowBar(g, transx, transy, GameUtil.loadImage("/fontbg.png").getWidth() - 40);
                 }
                 transy += 40;
@@ -749,7 +737,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
     state = newState;
     switch(state) {
     case 3:
-       hud.setCount(2);
+       bubbles.setCount(2);
 	// Case 3 has no break and falls into this case, so entering the main menu also clears the
 	// paused flag, the pause cursor and the confirm box.
 	case 14:
@@ -780,7 +768,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
 		break;
 	case 101:
         // advanceStory pre-increments, so -1 makes the first page 0.
-        animFrame = -1;
+        storyPage = -1;
         advanceStory();
         break;
     }
@@ -816,7 +804,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
      */
     private void setPaused(boolean enable) {
     	paused = enable;
-    	cursorIdx2 = 0;
+    	pauseCursor = 0;
     	setConfirmShown(false);
     }
 
@@ -832,7 +820,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
      * back to the map, anything else moves to the next level.
      */
     public final void setResultGrade(int gradeState) {
-        round = gradeState;
+        resultGrade = gradeState;
     }
 
 }

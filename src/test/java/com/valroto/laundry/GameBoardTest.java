@@ -67,7 +67,7 @@ public class GameBoardTest {
 			}
 			b.place(3, 0, 0);
 			assertEquals(20, b.screen.state);
-			assertEquals(grade[n], ((Integer) Phone.get(b.screen, "round")).intValue());
+			assertEquals(grade[n], ((Integer) Phone.get(b.screen, "resultGrade")).intValue());
 			if (level[n] < 5) {
 				assertEquals(1, b.screen.saveData.getUnlocked()[level[n] + 1]);
 				assertEquals(target - 10 + 117, b.screen.saveData.getBestScores()[level[n]]);
@@ -93,7 +93,7 @@ public class GameBoardTest {
 		b.place(2, 4, 4);
 		assertEquals(20, b.screen.state);
 		assertEquals(1000, b.game.getScore());
-		assertEquals(0, ((Integer) Phone.get(b.screen, "round")).intValue());
+		assertEquals(0, ((Integer) Phone.get(b.screen, "resultGrade")).intValue());
 		assertEquals(0, b.screen.saveData.getUnlocked()[2]);
 	}
 
