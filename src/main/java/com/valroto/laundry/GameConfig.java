@@ -22,7 +22,7 @@ public final class GameConfig {
 	/**
 	 * 位置坐标
 	 */
-	public final static int[][] spawnPositions = {
+	public final static int[][] levelPositions = {
 		{34, 104}, {200, 100}, {120, 158}, {34, 209}, {205,205}, {125,273}
 	};
 	

@@ -23,7 +23,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
     /** Row of the result image shown on the result screen. */
     private int resultGrade;
     /**
-     * Index into spawnPositions and the unlocked and score arrays.
+     * Index into levelPositions and the unlocked and score arrays.
      */
     private int currLevel;
     public ScoreStore saveData;
@@ -304,7 +304,7 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                 }
                 if (GameUtil.isKey(keycode, 0xc020)) {
                     // A level is playable only when its unlocked entry is positive. The entry must
-                    // exist for every index in spawnPositions.
+                    // exist for every index in levelPositions.
                     if (saveData.getUnlocked()[currLevel] > 0) {
                         game.setLevel(currLevel);
                         setState((byte)13);
@@ -318,11 +318,11 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
                     break;
                 }
                 if (GameUtil.isKey(keycode, 0x1414)) {
-                    // Wraps the same way as the menu cursor. spawnPositions.length serves as the
+                    // Wraps the same way as the menu cursor. levelPositions.length serves as the
                     // level count here and in paintGateMap.
-                    currLevel = (currLevel - 1 + GameConfig.spawnPositions.length) % GameConfig.spawnPositions.length;
+                    currLevel = (currLevel - 1 + GameConfig.levelPositions.length) % GameConfig.levelPositions.length;
                 } else if (GameUtil.isKey(keycode, 0x2940)) {
-                    currLevel = (currLevel + 1) % GameConfig.spawnPositions.length;
+                    currLevel = (currLevel + 1) % GameConfig.levelPositions.length;
                 } else if (GameUtil.isKey(keycode, 0x10000)) {
                     setState((byte)3);
                 }
@@ -634,16 +634,16 @@ public final class LaundryMenuScreen extends LaundryBaseScreen {
         int gateh = gate.getHeight();
         GameUtil.drawImage(g, gate, layout.getCenterX(), gateh, 33);
         int[] unlocked = saveData.getUnlocked();
-        for(int i = 0; i < GameConfig.spawnPositions.length; i++) {
+        for(int i = 0; i < GameConfig.levelPositions.length; i++) {
             if(unlocked[i] > 0) {
                 // Only unlocked levels get a house and a score, drawn 20 px below the level
                 // position.
-                GameUtil.drawImage(g, GameUtil.loadImage((new StringBuffer("/house/h")).append(i).append(".png").toString()), GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1] + 20, 33);
-                GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false, saveData.getBestScores()[i], GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1] + 20, 17);
+                GameUtil.drawImage(g, GameUtil.loadImage((new StringBuffer("/house/h")).append(i).append(".png").toString()), GameConfig.levelPositions[i][0], GameConfig.levelPositions[i][1] + 20, 33);
+                GameUtil.drawNumber(g, GameUtil.loadImage("/num2.png"), false, saveData.getBestScores()[i], GameConfig.levelPositions[i][0], GameConfig.levelPositions[i][1] + 20, 17);
             }
             // The flag marks the selected level even when it is locked.
             if(i == currLevel) {
-                GameUtil.drawImage(g, GameUtil.loadImage("/flag.png"), GameConfig.spawnPositions[i][0], GameConfig.spawnPositions[i][1], 20);
+                GameUtil.drawImage(g, GameUtil.loadImage("/flag.png"), GameConfig.levelPositions[i][0], GameConfig.levelPositions[i][1], 20);
             }
         }
         paintSoftKeys(g, (byte)0, (byte)1);
