@@ -28,7 +28,7 @@ public final class ScoreStore {
 	 * 关卡得分纪录
 	 */
 	private int[] bestScores = new int[6];
-	private String name_db = "calauhngku";
+	private String storeName = "calauhngku";
 	private RecordStore db = null; 
 	
 	/**
@@ -93,7 +93,7 @@ public final class ScoreStore {
 	
 	private ScoreStore() {
 		// This replaces the default name set on the field.
-		name_db = AppSettings.getInstance().getRecordStoreName();
+		storeName = AppSettings.getInstance().getRecordStoreName();
 	}
 	
 	/*
@@ -101,12 +101,12 @@ public final class ScoreStore {
 	 */
 	private void openStore() {
 		// Names under 2 characters throw instead of opening.
-		if(name_db == null || name_db.length() < 2) {
+		if(storeName == null || storeName.length() < 2) {
 			throw new IllegalArgumentException("Rms 库名未设置 或者 库名长度 <2");
 		}
 		try {
 			if(db != null) return;
-			db = RecordStore.openRecordStore(name_db, true);
+			db = RecordStore.openRecordStore(storeName, true);
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
@@ -164,22 +164,21 @@ public final class ScoreStore {
 				unlocked[levelIndex+1] = 1;
 			}
 			// 保存到记录库
-			ScoreStore store = this;
-			store.openStore();
-			byte[] data = store.serialize();
+			openStore();
+			byte[] data = serialize();
 			try {
 				// Record id 1 is the first record added, which is the one getInstance reads.
-				if(store.getStore().getNumRecords() == 0) {
-					store.getStore().addRecord(data, 0, data.length);
+				if(getStore().getNumRecords() == 0) {
+					getStore().addRecord(data, 0, data.length);
 				} else {
-					store.getStore().setRecord(1, data, 0, data.length);
+					getStore().setRecord(1, data, 0, data.length);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// 不管数据是否已记录入库，都完整关闭之
 			finally {
-				store.closeStore();
+				closeStore();
 			}
 		}
 	}
