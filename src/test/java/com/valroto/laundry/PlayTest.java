@@ -107,10 +107,10 @@ public class PlayTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(95, screen.getDialogType());
 		Phone.press(Phone.SOFT_LEFT);
+		assertEquals(GameUtil.defaults[1], Phone.requests(1).elementAt(0));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals(GameUtil.defaults[1], Phone.requests(2).elementAt(0));
-		assertEquals(GameUtil.defaults[2], Phone.requests.elementAt(1));
+		assertEquals(GameUtil.defaults[2], Phone.requests(2).elementAt(1));
 
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
