@@ -63,11 +63,9 @@ public class GameMidlet extends MIDlet {
      * 暂停游戏
      */
     protected void pauseApp() {
-    	Display.getDisplay(this).getCurrent();
         if (game != null) 
         {
-        	// game stays null until the first startApp, so a pause before that only queries the
-        	// display.
+        	// game stays null until the first startApp, so a pause before that does nothing.
         	game.setPaused(true);
         }
     }
