@@ -59,7 +59,6 @@ public final class BubbleField {
 			if(b.isDead())
 			{
 				bubbles.removeElement(b);
-				b = null;
 				--i;
 				bubbles.addElement(createBubble());
 			}

@@ -58,9 +58,9 @@ public final class Garment {
 	}
 	
 	
-	public Garment(byte garment){
-		this.type = garment;
-		srcX = CELL_WIDTH*garment;
+	public Garment(byte type){
+		this.type = type;
+		srcX = CELL_WIDTH*type;
 	}
 	
 	/**
